@@ -49,7 +49,7 @@ public class ProductActionMenu extends BaseFragment {
             // coming-soon toast.
             switch ((Integer)actionviewholder.getActionId()) {
             default:
-                QuoteNavigator.showToast(getActivity(), language, LanguageLabels.get(language, i18n.LabelKey.COMING_SOON));
+                QuoteNavigator.showToast(getActivity(), language, LanguageLabels.getLabel(language, i18n.LabelKey.COMING_SOON));
                 break;
             case 303:
                 // The bookmarkable flag and the price fragment's listener are set before the
@@ -107,7 +107,7 @@ public class ProductActionMenu extends BaseFragment {
         // repeat.
         actions.clear();
         ActionItem actionitem = new ActionItem();
-        actionitem.setTitle(LanguageLabels.get(language, i18n.LabelKey.SEARCH_PRODUCT));
+        actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.SEARCH_PRODUCT));
         actionitem.setActionId(303);
         actionitem.setIconRes(R.drawable.search);
         actions.add(actionitem);
@@ -119,7 +119,7 @@ public class ProductActionMenu extends BaseFragment {
             if (tquoteuser != null && tquoteuser.IsSnapPriceUser) {
                 ActionItem actionitem1 = new ActionItem();
                 StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(LanguageLabels.get(language, i18n.LabelKey.SNAPSHOT_QUOTE)).append(" ").append("(").append(LanguageLabels.get(language, i18n.LabelKey.QUOTA)).append(":");
+                stringbuilder.append(LanguageLabels.getLabel(language, i18n.LabelKey.SNAPSHOT_QUOTE)).append(" ").append("(").append(LanguageLabels.getLabel(language, i18n.LabelKey.QUOTA)).append(":");
                 int i = tquoteuser.RemainingQuota;
                 // A negative remaining quota is shown as 0, so a label reads like "Snapshot
                 // (Quota:0)" rather than showing -1.
@@ -133,14 +133,14 @@ public class ProductActionMenu extends BaseFragment {
                 actions.add(actionitem1);
             }
             actionitem = new ActionItem();
-            actionitem.setTitle(LanguageLabels.get(language, i18n.LabelKey.TELETEXT));
+            actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.TELETEXT));
             actionitem.setActionId(308);
             actionitem.setIconRes(R.drawable.teletext);
             actions.add(actionitem);
         }
         if (proxy.getTradeContext().isFeatureEnabled(80) && QuoteNavigator.canOpenChart(getActivity())) {
             actionitem = new ActionItem();
-            actionitem.setTitle(LanguageLabels.get(language, i18n.LabelKey.CHART));
+            actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.CHART));
             actionitem.setActionId(302);
             actionitem.setIconRes(R.drawable.candle_stick);
             actions.add(actionitem);
@@ -153,18 +153,18 @@ public class ProductActionMenu extends BaseFragment {
             if (appContainer.getBookmarks().isBookmarked(l, productCode)) {
                 i = R.drawable.bookmark_add;
                 actionitem = new ActionItem();
-                actionitem.setTitle(LanguageLabels.get(language, i18n.LabelKey.REMOVE_BOOKMARK));
+                actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.REMOVE_BOOKMARK));
                 actionitem.setActionId(305);
             } else {
                 i = R.drawable.bookmark_remove;
                 actionitem = new ActionItem();
-                actionitem.setTitle(LanguageLabels.get(language, i18n.LabelKey.ADD_BOOKMARK));
+                actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.ADD_BOOKMARK));
                 actionitem.setActionId(304);
             }
             actionitem.setIconRes(i);
             actions.add(actionitem);
             actionitem = new ActionItem();
-            actionitem.setTitle(LanguageLabels.get(language, i18n.LabelKey.PRODUCT_INFO));
+            actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.PRODUCT_INFO));
             actionitem.setActionId(301);
             actionitem.setIconRes(R.drawable.product_detail);
             actions.add(actionitem);
@@ -172,7 +172,7 @@ public class ProductActionMenu extends BaseFragment {
         // Markets is offered only when the price portal URL for this session is non-empty.
         if (StringUtils.isNotEmpty(web.PortalUrls.getUrl(proxy, appContainer.getSession().getSessionKey(), types.WebId.WEBID_PRICE_PORTAL))) {
             ActionItem actionitem2 = new ActionItem();
-            actionitem2.setTitle(LanguageLabels.get(language, i18n.LabelKey.MARKETS));
+            actionitem2.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.MARKETS));
             actionitem2.setActionId(307);
             actionitem2.setIconRes(R.drawable.market_news);
             actions.add(actionitem2);

@@ -486,6 +486,10 @@ public class SPNativeApiProxyWrapper {
     }
     
     private native ConnectionStatusInfo getUpdatedConnectionsStatus(long nativeHandle);
+    private native boolean isServerReady(long nativeHandle);
+    public boolean isServerReady() {
+        return isServerReady(nativeHandle);
+    }
     
     public boolean isSpecialPriceMode(String productCode) {
         TProduct product = cacheHolder.getProductCache().getProduct(productCode, false);

@@ -37,8 +37,8 @@ import chartdata.ChartInterval;
 import chartdata.ChartLabelProvider;
 import chartdata.ChartListener;
 
-import language.LabelKey;
-import language.LanguageLabels;
+import i18n.LabelKey;
+import i18n.LanguageLabels;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -612,7 +612,7 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 	{
 		super.onPause();
 		// Pairs with the subscribe in onResume, using the same code and subscriber.
-		apiProxyWrapper.unsubscribeProduct(productCode, dataSubscriber);
+		apiProxyWrapper.unsubscribePriceFeed(productCode, dataSubscriber);
 	}
 
 	@Override
@@ -627,13 +627,13 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 		if (getActivity().getIntent().hasExtra("ProductCode"))
 		{
 			productCode = getActivity().getIntent().getStringExtra("ProductCode");
-			apiProxyWrapper.subscribeProduct(productCode, dataSubscriber);
+			apiProxyWrapper.subscribePriceFeed(productCode, dataSubscriber);
 		}
 		
 		// Clears values from a previous product before the cache lookup, which may return null.
 		clearPriceViews();
 		
-		currentProduct = apiProxyWrapper.getDataCache().getProductCache().getProduct(productCode, false);
+		currentProduct = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 		if (currentProduct != null)
 		{
 			updatePriceInfo(currentProduct, true);
@@ -642,7 +642,7 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 			if (currentProduct.InstCode == null)
 				return;
 			decimals = ChartUtils.getDecimals(currentProduct);
-			turnoverScale = apiProxyWrapper.getInstrumentScale(currentProduct.InstCode);
+			turnoverScale = apiProxyWrapper.getQtyDisplayFactorByInstrumentCode(currentProduct.InstCode);
 			selectedInterval = apiApplication.getUserSettings().getChartInterval("ChartPeriod");
 			selectedRange = apiApplication.getUserSettings().getChartDateRange("ChartDateRange");
 			

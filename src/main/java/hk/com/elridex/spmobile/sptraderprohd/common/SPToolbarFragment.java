@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import login.LoginPresenter;
-import navigation.QuoteNavigator;
-import labels.LabelKey;
-import labels.LanguageLabels;
+import util.QuoteNavigator;
+import i18n.LabelKey;
+import i18n.LanguageLabels;
 
 import hk.com.fulbright.android.elridex.fbsptraderprohd.R;
 import hk.com.elridex.dto.common.ConnectionStatusInfo;
@@ -190,7 +190,7 @@ public class SPToolbarFragment extends SPBaseFragment{
 
         // Values are redrawn without throttling so a label refresh shows current figures at once.
         // With no account info they show "-".
-        SPApiAccInfo accIndexInfo  = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo(),false);
+        SPApiAccInfo accIndexInfo  = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(),false);
         updateAccountValues( accIndexInfo,true);
     }
 
@@ -361,7 +361,7 @@ public class SPToolbarFragment extends SPBaseFragment{
             infoValue2.setText(CommonUtilsWrapper.formatAmount(accInfo.TodayTrans,2,baseCcy));
             infoValue2.setTextColor(QuoteNavigator.getValueColor(accInfo.TodayTrans));
         } else if (apiProxyWrapper.getTradeContext().isOptionsValueMode()) {
-            SPApiAccMarginData accMarginData = apiProxyWrapper.getTradeContext().getAccMarginData(apiProxyWrapper.getAccNo());
+            SPApiAccMarginData accMarginData = apiProxyWrapper.getTradeContext().getAccMarginData(apiProxyWrapper.getLoginId());
             // With no margin data for the account, the options value shows as 0 rather than the
             // "-" placeholder.
             double val = accMarginData != null ? accMarginData.StockOptionValue : 0;
@@ -379,15 +379,15 @@ public class SPToolbarFragment extends SPBaseFragment{
 
     public void refreshAccountInfo(boolean skipThrottle) {
         // Buying power is recalculated before the cache read so the bar shows the fresh figure.
-        apiProxyWrapper.recalcBuyingPower(apiProxyWrapper.getAccNo());
-        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo(),false);
+        apiProxyWrapper.recalcBuyingPowerAndPL(apiProxyWrapper.getLoginId());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(),false);
 
         updateAccountValues( accInfo,skipThrottle);
     }
 
 
     public void updateAccountNo() {
-        String accountNo = apiProxyWrapper.getAccNo();
+        String accountNo = apiProxyWrapper.getLoginId();
         // A null or empty account number shows the not-logged-in label.
         if (StringUtils.isEmpty( accountNo )) {
             accountNoValue.setText(LanguageLabels.getLabel(languageId, LabelKey.CONMSG_NOTLOGIN));
@@ -397,7 +397,7 @@ public class SPToolbarFragment extends SPBaseFragment{
     }
 
     public void updateConnectionIcon() {
-        ConnectionStatusInfo validTotalLinks = apiProxyWrapper.getConnectionStatusInfo();
+        ConnectionStatusInfo validTotalLinks = apiProxyWrapper.getConnectionStatus();
         // Any link down shows red whatever the server state. Green needs every link valid and the
         // server ready. With zero total and zero valid links the counts match, so the icon is
         // green or yellow.
@@ -425,8 +425,8 @@ public class SPToolbarFragment extends SPBaseFragment{
         // The AE id is looked up only while trading is not ready and product type 170 is enabled.
         // Otherwise it stays null.
         if (!apiProxyWrapper.getTradeContext().isTradeReady() && apiProxyWrapper.getTradeContext().isProductTypeEnabled(170)) {
-            String accountId = apiProxyWrapper.getAccNo();
-            SPApiAccInfo iAccInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(accountId);
+            String accountId = apiProxyWrapper.getLoginId();
+            SPApiAccInfo iAccInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(accountId, false);
             if (iAccInfo != null){
                 aeId = iAccInfo.AccMkt.AEId;
             }
@@ -446,7 +446,7 @@ public class SPToolbarFragment extends SPBaseFragment{
         SPNativeApiProxyWrapper apiProxyWrapper = getApiProxyWrapper();
 
         boolean isTradeReady = apiProxyWrapper.getTradeContext().isTradeReady();
-        boolean isAccountLogin = !StringUtils.isEmpty(apiProxyWrapper.getAccNo());
+        boolean isAccountLogin = !StringUtils.isEmpty(apiProxyWrapper.getLoginId());
 
         // The quick menu relayouts its items, while info mode only refreshes headers and the
         // badge.
@@ -474,7 +474,7 @@ public class SPToolbarFragment extends SPBaseFragment{
         if (this.apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true))
             return;
 
-        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(), false);
         // No cached account info means there are no positions to subscribe.
         if (accInfo == null) {
             return;
@@ -508,7 +508,7 @@ public class SPToolbarFragment extends SPBaseFragment{
         if (this.apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true))
             return;
 
-        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(), false);
         if (accInfo == null) {
             return;
         }
@@ -572,11 +572,11 @@ public class SPToolbarFragment extends SPBaseFragment{
         accountInfoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringUtils.isEmpty(apiProxyWrapper.getAccNo())) {
+                if (StringUtils.isEmpty(apiProxyWrapper.getLoginId())) {
                     return;
                 }
 
-                SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo(),false);
+                SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(),false);
                 if (accInfo == null) {
                     return;
                 }
@@ -831,7 +831,7 @@ public class SPToolbarFragment extends SPBaseFragment{
                         @Override
                         public void run() {
 
-                            QuoteNavigator.openMarkets(getSpActivity(), false);
+                            QuoteNavigator.openMarkets(getSpActivity(), apiProxyWrapper, apiApplication, null);
 
                         }
                     });
@@ -843,7 +843,7 @@ public class SPToolbarFragment extends SPBaseFragment{
                             if (apiProxyWrapper.getTradeContext().isNavMode()) {
                                 QuoteNavigator.openOptionsMaster(getActivity(), null);
                             } else {
-                                QuoteNavigator.openTeletext(getActivity());
+                                QuoteNavigator.openTeletext(getActivity(), null);
                             }
                         }
                     });
@@ -891,7 +891,7 @@ public class SPToolbarFragment extends SPBaseFragment{
                 break;
 
                 default:
-                    QuoteNavigator.showMessage(getActivity(),languageId,LanguageLabels.getLabel(languageId, LabelKey.COMING_SOON));
+                    QuoteNavigator.showToast(getActivity(),languageId,LanguageLabels.getLabel(languageId, LabelKey.COMING_SOON));
                     break;
             }
         }

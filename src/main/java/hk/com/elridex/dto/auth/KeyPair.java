@@ -1,0 +1,6 @@
+package hk.com.elridex.dto.auth;
+
+public class KeyPair {
+    public String PublicKey;
+    public String PrivateKey;
+}

@@ -1,0 +1,6 @@
+package hk.com.elridex.pojo.account;
+
+public class SPApiAccMarginData {
+    public String AccNo;
+    public double StockOptionValue;
+}

@@ -1,0 +1,6 @@
+package hk.com.elridex.pojo.account;
+
+public class SPApiAccMkt {
+    public String BaseCcy;
+    public String AEId;
+}

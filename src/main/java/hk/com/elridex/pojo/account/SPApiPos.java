@@ -1,0 +1,8 @@
+package hk.com.elridex.pojo.account;
+
+public class SPApiPos {
+    public String ProdCode;
+    public double Qty;
+    public double AvgPrice;
+    public double PL;
+}

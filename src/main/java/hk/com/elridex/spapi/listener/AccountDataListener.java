@@ -1,0 +1,7 @@
+package hk.com.elridex.spapi.listener;
+
+public interface AccountDataListener {
+    void onAccountLogin(String accNo);
+
+    void onAccountLogout(String accNo);
+}

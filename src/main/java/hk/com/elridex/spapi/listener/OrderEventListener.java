@@ -1,0 +1,4 @@
+package hk.com.elridex.spapi.listener;
+
+public interface OrderEventListener {
+}

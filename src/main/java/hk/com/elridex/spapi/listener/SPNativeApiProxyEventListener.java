@@ -1,0 +1,5 @@
+package hk.com.elridex.spapi.listener;
+
+public interface SPNativeApiProxyEventListener {
+    void onAccountInfoPush(String accNo);
+}

@@ -1,0 +1,8 @@
+package hk.com.elridex.spmobile.sptraderprohd.common;
+
+/**
+ * Told when the session's bookmarks change.
+ */
+public interface SessionListener {
+    void refresh();
+}

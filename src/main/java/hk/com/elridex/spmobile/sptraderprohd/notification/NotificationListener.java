@@ -1,0 +1,5 @@
+package hk.com.elridex.spmobile.sptraderprohd.notification;
+
+public interface NotificationListener {
+    void onRemoteNotificationReceived();
+}
