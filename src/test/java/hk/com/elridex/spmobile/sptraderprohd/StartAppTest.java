@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import hk.com.elridex.spmobile.sptraderprohd.quoteprice.QuotePriceActivity;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +20,16 @@ import org.robolectric.RobolectricTestRunner;
  * prints the texts its first screen shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartAppTest {
     @Test
     public void start() {
         Activity activity = Robolectric.buildActivity(QuotePriceActivity.class).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         print(activity.getWindow().getDecorView(), true);
+        // The application connected the API at start; the launcher shows the toolbar over the quote view.
+        assertTrue(((SPApplication) activity.getApplication()).getApiProxyWrapper().isServerReady());
+        assertNotNull(activity.getFragmentManager().findFragmentById(hk.com.fulbright.android.elridex.fbsptraderprohd.R.id.toolbarFragment));
+        assertNotNull(activity.getFragmentManager().findFragmentById(hk.com.fulbright.android.elridex.fbsptraderprohd.R.id.contentFrame));
     }
 
     /** Prints each text, marking those that are laid out but not shown. */
