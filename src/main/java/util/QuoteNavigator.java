@@ -27,8 +27,9 @@ import web.PortalUrls;
  */
 public class QuoteNavigator {
     public static final int selectedTextColor = Color.rgb(0, 102, 204);
-    public static final int upColor = Color.rgb(0, 153, 0);
-    public static final int downColor = Color.rgb(204, 0, 0);
+    /** The default up and down colours of res/values/colors.xml. */
+    public static final int upColor = Color.rgb(46, 125, 50);
+    public static final int downColor = Color.rgb(198, 40, 40);
 
     public static void showToast(Activity activity, int languageId, String text) {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
