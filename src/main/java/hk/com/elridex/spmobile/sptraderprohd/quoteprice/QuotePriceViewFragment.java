@@ -22,6 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import i18n.LabelKey;
 import i18n.LanguageLabels;
+import util.ChartUtils;
 
 /**
  * The quote of one product: its code, price and bookmark state, and an Actions button that opens
@@ -135,7 +136,7 @@ public class QuotePriceViewFragment extends SPBaseFragment implements SessionLis
 
     /** The last traded price in the product's decimals, or the close before any trade. */
     private void showPrice(TProduct product) {
-        double price = product.Last != null && product.Last.length > 0 ? product.Last[0] : product.Close;
+        double price = ChartUtils.getReferencePrice(apiProxyWrapper, product);
         priceView.setText(CommonUtilsWrapper.formatPrice(price, product.DecInPrice, product.TickSize));
     }
 
