@@ -216,7 +216,6 @@ public class TradingServer {
         }
     }
 
-    // ---- added for issue 6 (ProductActionMenuTest) ----
     /** A new price the server keeps without streaming it: only a snapshot or a new subscription brings it. */
     public void setPrice(TProduct product) { prices.put(product.ProdCode, copy(product)); }
 }

@@ -9,11 +9,8 @@ public class ChartLabelProvider {
     private static final int WEEK = 7 * DAY;
     private static final int MONTH = 30 * DAY;
 
-    /** Kept for labels per language; the app's languages all use these units. */
-    private final int languageId;
-
+    /** The app's languages all use these units, so the language does not change the labels. */
     public ChartLabelProvider(int languageId) {
-        this.languageId = languageId;
     }
 
     /** Minutes below a day ("15m"), else months, weeks or days ("1M", "1W", "1D"). */

@@ -10,7 +10,8 @@ import hk.com.elridex.spmobile.sptraderprohd.common.LoginDialog;
 
 /**
  * The login dialog's positive action: logs the typed account in. The result comes back to the
- * toolbar through the account listeners; an account the server does not know changes nothing.
+ * toolbar through the account listeners. The typed number becomes the login id before the server
+ * answers, so the toolbar shows it at its next resume even when the server does not know it.
  */
 public class LoginPresenter implements DialogInterface.OnClickListener {
     private final LoginDialog loginDialog;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hk.com.elridex.pojo.account.SPApiAccInfo;
 import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.pojo.price.TQuoteUser;
 import hk.com.elridex.spmobile.sptraderprohd.SPApplication;
@@ -121,11 +122,18 @@ public class ProductActionMenuTest {
     @Test
     public void bookmarksAreKeptPerAccount() {
         SPApplication app = (SPApplication) RuntimeEnvironment.getApplication();
+        for (String accNo : List.of("A1", "B2")) {
+            SPApiAccInfo account = new SPApiAccInfo();
+            account.AccNo = accNo;
+            server.addAccount(account);
+        }
         app.getApiProxyWrapper().switchAccount("A1");
         open("HSIZ4");
         menu();
         tap("Add Bookmark");
         app.getApiProxyWrapper().switchAccount("B2");
+        idle();
+        assertEquals("HSIZ4 20000 Not bookmarked", shown()); // the login redraws the open quote view
         assertTrue(menu().contains("Add Bookmark"));
         tap("Add Bookmark");
         menu();

@@ -83,7 +83,7 @@ public class SPNativeApiProxyWrapperTest {
         api.removeTradeListener(trade);
         api.removeAdminListener(admin);
         api.removeProxyListener(push);
-        for (String kind : new String[] {"account", "order", "trade", "admin", "api"})
+        for (String kind : new String[] {"account", "order", "trade", "admin", "proxy"})
             assertTrue(srv.listeners(kind).isEmpty());
     }
 

@@ -28,8 +28,4 @@ public class FragmentHost {
         if (dialog != null)
             dialog.dismiss();
     }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }

@@ -840,7 +840,7 @@ public class SPToolbarFragment extends SPBaseFragment{
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (apiProxyWrapper.getTradeContext().isNavMode()) {
+                            if (apiProxyWrapper.getTradeContext().isOptionsMasterEnabled() || apiProxyWrapper.getTradeContext().isOptionsMasterAvailable()) {
                                 QuoteNavigator.openOptionsMaster(getActivity(), null);
                             } else {
                                 QuoteNavigator.openTeletext(getActivity(), null);

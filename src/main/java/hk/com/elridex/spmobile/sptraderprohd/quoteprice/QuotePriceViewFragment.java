@@ -87,9 +87,8 @@ public class QuotePriceViewFragment extends SPBaseFragment implements SessionLis
 
     @Override
     public void onResume() {
-        super.onResume();
         resumed = true;
-        refresh();
+        super.onResume();
     }
 
     @Override
@@ -132,6 +131,8 @@ public class QuotePriceViewFragment extends SPBaseFragment implements SessionLis
     @Override
     public void refreshLabel() {
         actionsButton.setText(LanguageLabels.getLabel(languageId, LabelKey.ACTIONS));
+        // A screen refresh (as after a login) redraws the quote, whose bookmark state is the account's.
+        refresh();
     }
 
     /** The last traded price in the product's decimals, or the close before any trade. */

@@ -119,6 +119,11 @@ public class SPToolbarFragmentTest {
         server.setNavMode(true);
         controller.pause().resume();
         assertInfo("B.P.|NAV|Trans.|800.00 HKD|1,200.00 HKD|5.00 HKD");
+        assertEquals("TeletextActivity", screen(R.id.menuView2InfoMode)); // each label opens its own screen
+        tap(R.id.menuView0InfoMode);
+        server.setOptionsMaster(true, false);
+        controller.pause().resume();
+        assertEquals("Options Master|OptionsMasterActivity", text(R.id.textView2InfoMode) + "|" + screen(R.id.menuView2InfoMode));
     }
 
     @Test
