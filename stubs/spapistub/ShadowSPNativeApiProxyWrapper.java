@@ -67,7 +67,7 @@ public class ShadowSPNativeApiProxyWrapper {
     // ---- idle time, limits ----
     @Implementation protected void updateLastTouchTime(long h) { s.lastTouch = SystemClock.elapsedRealtime(); }
     @Implementation protected void sendIdleTimeUpdateRequest(long h) { s.idleMs = SystemClock.elapsedRealtime() - s.lastTouch; }
-    @Implementation protected void startIdleTimeUpdateScheduleTask(long h) { s.idleTask = true; sendIdleTimeUpdateRequest(h); }
+    @Implementation protected void startIdleTimeUpdateScheduleTask(long h) { sendIdleTimeUpdateRequest(h); }
     private void limit(String acc, String kind, double v) { s.log(kind, acc, v); s.limits.put(acc + ":" + kind, v); }
     @Implementation protected void sendMaxMarginChangeRequest(long h, String acc, double v) { limit(acc, "maxMargin", v); }
     @Implementation protected void sendMaxLoanLimitChangeRequest(long h, String acc, double v) { limit(acc, "loanLimit", v); }

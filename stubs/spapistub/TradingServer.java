@@ -53,7 +53,6 @@ public class TradingServer {
     boolean connected;
     int trials, languageId;
     long lastTouch, idleMs = -1;
-    boolean idleTask;
     String user, token, password;
     long challengeRef, seq;
     KeyPair keys;
@@ -78,11 +77,6 @@ public class TradingServer {
     public void setQtyDisplayMultiplier(String prodCode, double multiplier) { prodMultipliers.put(prodCode, multiplier); }
     public void setLinkDown(int hostType, boolean down) { linkDown[hostType] = down; }
     public void disconnect() { connected = false; }
-    /** Moves an order waiting for approval to the working orders. */
-    public void approve(long intOrderNo) {
-        for (SPApiOrder o : orders)
-            if (o.IntOrderNo == intOrderNo && o.Status == SPApiOrder.STATUS_PENDING_APPROVAL) o.Status = SPApiOrder.STATUS_WORKING;
-    }
 
     /** A new price: kept by the server, copied into the cached product, told to its subscribers. */
     public void publish(TProduct product) {
@@ -108,7 +102,7 @@ public class TradingServer {
                 instFactors.keySet(), prodMultipliers.keySet(), features, productTypes, orders, requests.keySet(), devices.keySet()))
             c.clear();
         limits.keySet().removeIf(k -> !k.startsWith("*:"));
-        navMode = optionsValueMode = optionsMasterEnabled = optionsMasterAvailable = snapPriceAllowed = idleTask = false;
+        navMode = optionsValueMode = optionsMasterEnabled = optionsMasterAvailable = snapPriceAllowed = false;
         Arrays.fill(linkDown, false);
         acTradeable = user = token = password = null;
         keys = null;
@@ -128,7 +122,6 @@ public class TradingServer {
     }
     public Map<Integer, String> devices() { return devices; }
     public long idleTimeMs() { return idleMs; }
-    public boolean isIdleTaskStarted() { return idleTask; }
     public int trialCount() { return trials; }
     public long challengeRef() { return challengeRef; }
     public String password() { return password; }

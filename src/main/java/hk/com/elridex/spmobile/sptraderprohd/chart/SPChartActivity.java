@@ -9,22 +9,16 @@ import hk.com.elridex.spmobile.sptraderprohd.common.BaseActivity;
  */
 public class SPChartActivity extends BaseActivity
 {
-	private SPChartSummaryFragment summary;
 	private ChartRendererStandIn chartRenderer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		summary = new SPChartSummaryFragment();
+		SPChartSummaryFragment summary = new SPChartSummaryFragment();
 		chartRenderer = new ChartRendererStandIn(summary);
 		summary.addListener(chartRenderer);
 		setContentFragment(summary);
-	}
-
-	public SPChartSummaryFragment getSummary()
-	{
-		return summary;
 	}
 
 	public ChartRendererStandIn getChartRenderer()
