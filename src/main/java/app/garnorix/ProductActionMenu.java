@@ -151,12 +151,12 @@ public class ProductActionMenu extends BaseFragment {
             // An already bookmarked product offers removal (305); otherwise it offers adding
             // (304).
             if (appContainer.getBookmarks().isBookmarked(l, productCode)) {
-                i = R.drawable.bookmark_add;
+                i = R.drawable.bookmark_remove;
                 actionitem = new ActionItem();
                 actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.REMOVE_BOOKMARK));
                 actionitem.setActionId(305);
             } else {
-                i = R.drawable.bookmark_remove;
+                i = R.drawable.bookmark_add;
                 actionitem = new ActionItem();
                 actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.ADD_BOOKMARK));
                 actionitem.setActionId(304);

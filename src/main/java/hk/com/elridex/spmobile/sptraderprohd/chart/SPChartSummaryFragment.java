@@ -567,6 +567,9 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 		intervalScroll = (HorizontalScrollView) view.findViewById(R.id.chartIntervalScrollView);
 		dateRangeScroll = (HorizontalScrollView) view.findViewById(R.id.dateRangeScrollView);
 		
+		// A recreated view replaces the buttons of the one before.
+		intervalViews.clear();
+		rangeViews.clear();
 		intervalViews.add((TextView) view.findViewById(R.id.textViewInterval1));
 		intervalViews.add((TextView) view.findViewById(R.id.textViewInterval2));
 		intervalViews.add((TextView) view.findViewById(R.id.textViewInterval3));
@@ -733,6 +736,8 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 						selectedInterval = ChartInterval.k1Day;
 					break;
 			}
+			// The clamped interval is persisted too, so onResume reads back a pair that fits.
+			apiApplication.getUserSettings().putChartInterval("ChartPeriod", selectedInterval.getDuration());
 			
 			updateButtons(selectedInterval);
 			

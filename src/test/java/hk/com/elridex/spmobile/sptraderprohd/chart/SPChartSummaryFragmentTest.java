@@ -153,6 +153,7 @@ public class SPChartSummaryFragmentTest {
 
         tap(R.id.textViewRange1); // day ranges: at most 5 minutes
         assertEquals(ChartInterval.k5Minute, renderer.getInterval());
+        assertEquals(ChartInterval.k5Minute, settings.getChartInterval("ChartPeriod"));
         assertTrue(highlighted(R.id.textViewInterval3) && !highlighted(R.id.textViewInterval5));
 
         tap(R.id.textViewInterval9); // 1 week
@@ -177,6 +178,14 @@ public class SPChartSummaryFragmentTest {
         tap(R.id.textViewRange2);
         controller.pause().stop().destroy();
         start();
+        assertTrue(highlighted(R.id.textViewInterval2) && highlighted(R.id.textViewRange2));
+
+        // A recreated view (detach, attach) gets its own buttons bound.
+        android.app.Fragment summary = activity.getFragmentManager().findFragmentById(R.id.contentFrame);
+        activity.getFragmentManager().beginTransaction().detach(summary).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(summary).commitNow();
+        idle();
+        assertEquals("5m", text(R.id.textViewInterval3).getText().toString());
         assertTrue(highlighted(R.id.textViewInterval2) && highlighted(R.id.textViewRange2));
         controller.pause().stop().destroy();
 
