@@ -3,6 +3,7 @@ package hk.com.elridex.spmobile.sptraderprohd.chart;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -181,7 +182,7 @@ public class SPChartSummaryFragmentTest {
         assertTrue(highlighted(R.id.textViewInterval2) && highlighted(R.id.textViewRange2));
 
         // A recreated view (detach, attach) gets its own buttons bound.
-        android.app.Fragment summary = activity.getFragmentManager().findFragmentById(R.id.contentFrame);
+        Fragment summary = activity.getFragmentManager().findFragmentById(R.id.contentFrame);
         activity.getFragmentManager().beginTransaction().detach(summary).commitNow();
         activity.getFragmentManager().beginTransaction().attach(summary).commitNow();
         idle();
