@@ -34,20 +34,20 @@ import i18n.LanguageLabels;
 public class ProductActionMenu extends BaseFragment {
     private ListView listView;
     private ActionListAdapter adapter;
-    private List actions = new ArrayList();
+    private List<ActionItem> actions = new ArrayList<>();
     private QuotePriceViewFragment quotePriceFragment;
     private String productCode;
 
     class ActionClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-            ActionListAdapter.ActionViewHolder actionviewholder = (ActionListAdapter.ActionViewHolder)view.getTag();
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ActionListAdapter.ActionViewHolder holder = (ActionListAdapter.ActionViewHolder)view.getTag();
             // The account id is read on each click, so bookmark changes apply to the account
             // active at that moment.
-            int j = appContainer.getSession().getAccountId();
+            int accountId = appContainer.getSession().getAccountId();
             // These ids must match the ones buildActions assigns; any other id falls to the
             // coming-soon toast.
-            switch ((Integer)actionviewholder.getActionId()) {
+            switch (holder.getActionId()) {
             default:
                 QuoteNavigator.showToast(getActivity(), language, LanguageLabels.getLabel(language, i18n.LabelKey.COMING_SOON));
                 break;
@@ -65,11 +65,11 @@ public class ProductActionMenu extends BaseFragment {
                 QuoteNavigator.openChart(getActivity(), productCode);
                 break;
             case 304: 
-                appContainer.getBookmarks().addBookmark(j, productCode);
+                appContainer.getBookmarks().addBookmark(accountId, productCode);
                 quotePriceFragment.refresh();
                 break;
             case 305: 
-                appContainer.getBookmarks().removeBookmark(j, productCode);
+                appContainer.getBookmarks().removeBookmark(accountId, productCode);
                 quotePriceFragment.refresh();
                 break;
             case 306: 
@@ -91,91 +91,88 @@ public class ProductActionMenu extends BaseFragment {
             // never stays open after a tap.
             getHost().close();
         }
-
-        ActionClickListener() {
-        }
     }
 
 
-    public ProductActionMenu(BaseActivity baseactivity, QuotePriceViewFragment quotepriceviewfragment) {
-        super(baseactivity);
-        quotePriceFragment = quotepriceviewfragment;
+    public ProductActionMenu(BaseActivity baseActivity, QuotePriceViewFragment quotePriceViewFragment) {
+        super(baseActivity);
+        quotePriceFragment = quotePriceViewFragment;
     }
 
     public void buildActions() {
         // Cleared first because onResume rebuilds the list each time; without it entries would
         // repeat.
         actions.clear();
-        ActionItem actionitem = new ActionItem();
-        actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.SEARCH_PRODUCT));
-        actionitem.setActionId(303);
-        actionitem.setIconRes(R.drawable.search);
-        actions.add(actionitem);
+        ActionItem action = new ActionItem();
+        action.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.SEARCH_PRODUCT));
+        action.setActionId(303);
+        action.setIconRes(R.drawable.search);
+        actions.add(action);
         // A null product means it is not in the cache; the snapshot, teletext, bookmark and
         // product-info entries are then left out.
-        TProduct tproduct = proxy.getCacheHolder().getProductCache().getProduct(productCode, false);
-        if (tproduct != null && ProductUtilsWrapper.isSupportedType(tproduct.ProdType) && QuoteAccess.isQuoteAvailable(proxy, tproduct)) {
-            TQuoteUser tquoteuser = proxy.getTradeContext().getQuoteUser(productCode);
-            if (tquoteuser != null && tquoteuser.IsSnapPriceUser) {
-                ActionItem actionitem1 = new ActionItem();
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(LanguageLabels.getLabel(language, i18n.LabelKey.SNAPSHOT_QUOTE)).append(" ").append("(").append(LanguageLabels.getLabel(language, i18n.LabelKey.QUOTA)).append(":");
-                int i = tquoteuser.RemainingQuota;
+        TProduct product = proxy.getCacheHolder().getProductCache().getProduct(productCode, false);
+        if (product != null && ProductUtilsWrapper.isSupportedType(product.ProdType) && QuoteAccess.isQuoteAvailable(proxy, product)) {
+            TQuoteUser quoteUser = proxy.getTradeContext().getQuoteUser(productCode);
+            if (quoteUser != null && quoteUser.IsSnapPriceUser) {
+                ActionItem snapshotAction = new ActionItem();
+                StringBuilder title = new StringBuilder();
+                title.append(LanguageLabels.getLabel(language, i18n.LabelKey.SNAPSHOT_QUOTE)).append(" ").append("(").append(LanguageLabels.getLabel(language, i18n.LabelKey.QUOTA)).append(":");
+                int remainingQuota = quoteUser.RemainingQuota;
                 // A negative remaining quota is shown as 0, so a label reads like "Snapshot
                 // (Quota:0)" rather than showing -1.
-                if (i >= 0)
-                    stringbuilder.append(i);
+                if (remainingQuota >= 0)
+                    title.append(remainingQuota);
                 else
-                    stringbuilder.append("0");
-                actionitem1.setTitle(stringbuilder.append(")").toString());
-                actionitem1.setActionId(306);
-                actionitem1.setIconRes(R.drawable.ic_refresh);
-                actions.add(actionitem1);
+                    title.append("0");
+                snapshotAction.setTitle(title.append(")").toString());
+                snapshotAction.setActionId(306);
+                snapshotAction.setIconRes(R.drawable.ic_refresh);
+                actions.add(snapshotAction);
             }
-            actionitem = new ActionItem();
-            actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.TELETEXT));
-            actionitem.setActionId(308);
-            actionitem.setIconRes(R.drawable.teletext);
-            actions.add(actionitem);
+            action = new ActionItem();
+            action.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.TELETEXT));
+            action.setActionId(308);
+            action.setIconRes(R.drawable.teletext);
+            actions.add(action);
         }
         if (proxy.getTradeContext().isFeatureEnabled(80) && QuoteNavigator.canOpenChart(getActivity())) {
-            actionitem = new ActionItem();
-            actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.CHART));
-            actionitem.setActionId(302);
-            actionitem.setIconRes(R.drawable.candle_stick);
-            actions.add(actionitem);
+            action = new ActionItem();
+            action.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.CHART));
+            action.setActionId(302);
+            action.setIconRes(R.drawable.candle_stick);
+            actions.add(action);
         }
-        if (StringUtils.isNotEmpty(productCode) && tproduct != null) {
-            int l = appContainer.getSession().getAccountId();
-            int i;
+        if (StringUtils.isNotEmpty(productCode) && product != null) {
+            int accountId = appContainer.getSession().getAccountId();
+            int iconRes;
             // An already bookmarked product offers removal (305); otherwise it offers adding
             // (304).
-            if (appContainer.getBookmarks().isBookmarked(l, productCode)) {
-                i = R.drawable.bookmark_remove;
-                actionitem = new ActionItem();
-                actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.REMOVE_BOOKMARK));
-                actionitem.setActionId(305);
+            if (appContainer.getBookmarks().isBookmarked(accountId, productCode)) {
+                iconRes = R.drawable.bookmark_remove;
+                action = new ActionItem();
+                action.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.REMOVE_BOOKMARK));
+                action.setActionId(305);
             } else {
-                i = R.drawable.bookmark_add;
-                actionitem = new ActionItem();
-                actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.ADD_BOOKMARK));
-                actionitem.setActionId(304);
+                iconRes = R.drawable.bookmark_add;
+                action = new ActionItem();
+                action.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.ADD_BOOKMARK));
+                action.setActionId(304);
             }
-            actionitem.setIconRes(i);
-            actions.add(actionitem);
-            actionitem = new ActionItem();
-            actionitem.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.PRODUCT_INFO));
-            actionitem.setActionId(301);
-            actionitem.setIconRes(R.drawable.product_detail);
-            actions.add(actionitem);
+            action.setIconRes(iconRes);
+            actions.add(action);
+            action = new ActionItem();
+            action.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.PRODUCT_INFO));
+            action.setActionId(301);
+            action.setIconRes(R.drawable.product_detail);
+            actions.add(action);
         }
         // Markets is offered only when the price portal URL for this session is non-empty.
         if (StringUtils.isNotEmpty(web.PortalUrls.getUrl(proxy, appContainer.getSession().getSessionKey(), types.WebId.WEBID_PRICE_PORTAL))) {
-            ActionItem actionitem2 = new ActionItem();
-            actionitem2.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.MARKETS));
-            actionitem2.setActionId(307);
-            actionitem2.setIconRes(R.drawable.market_news);
-            actions.add(actionitem2);
+            ActionItem marketsAction = new ActionItem();
+            marketsAction.setTitle(LanguageLabels.getLabel(language, i18n.LabelKey.MARKETS));
+            marketsAction.setActionId(307);
+            marketsAction.setIconRes(R.drawable.market_news);
+            actions.add(marketsAction);
         }
         // adapter is created in onViewCreated, so buildActions must not run before the view exists
         // or this throws.
@@ -202,7 +199,7 @@ public class ProductActionMenu extends BaseFragment {
     /**
      * Must be set before onResume so buildActions and later clicks act on this product.
      */
-    public void setProductCode(String s) {
-        productCode = s;
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 }
