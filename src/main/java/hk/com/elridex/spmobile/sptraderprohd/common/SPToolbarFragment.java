@@ -25,7 +25,6 @@ import hk.com.elridex.pojo.account.SPApiAccInfo;
 import hk.com.elridex.pojo.account.SPApiAccMarginData;
 import hk.com.elridex.pojo.account.SPApiPos;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
-import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
 import hk.com.elridex.spmobile.sptraderprohd.connections.ConnectionsStatusListActivity;
 import hk.com.elridex.spmobile.sptraderprohd.notification.NotificationListener;
@@ -43,20 +42,20 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SPToolbarFragment extends SPBaseFragment{
 
-    private int lastValidLinks;
+    private int lastNotificationCount;
 
-    private RemoteNotificationListener connectionListener;
+    private RemoteNotificationListener notificationListener;
 
     /**
      * This runs on every remote notification but only relayouts when the notification count
-     * differs from the last one seen. lastValidLinks starts at 0, so a first count of 0 triggers
+     * differs from the last one seen. lastNotificationCount starts at 0, so a first count of 0 triggers
      * nothing. The update is posted to the fragment's handler rather than run inside the listener
      * callback.
      */
-    private void onLinkCountChanged() {
+    private void onNotificationCountChanged() {
         boolean needUpdate = false;
-        if (lastValidLinks != apiApplication.getAppState().getNotificationCount()) {
-            lastValidLinks = apiApplication.getAppState().getNotificationCount();
+        if (lastNotificationCount != apiApplication.getAppState().getNotificationCount()) {
+            lastNotificationCount = apiApplication.getAppState().getNotificationCount();
             needUpdate = true;
         }
 
@@ -190,8 +189,8 @@ public class SPToolbarFragment extends SPBaseFragment{
 
         // Values are redrawn without throttling so a label refresh shows current figures at once.
         // With no account info they show "-".
-        SPApiAccInfo accIndexInfo  = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(),false);
-        updateAccountValues( accIndexInfo,true);
+        SPApiAccInfo accInfo  = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLoginId(),false);
+        updateAccountValues( accInfo,true);
     }
 
     private void refreshQuickMenuLabels() {
@@ -397,11 +396,11 @@ public class SPToolbarFragment extends SPBaseFragment{
     }
 
     public void updateConnectionIcon() {
-        ConnectionStatusInfo validTotalLinks = apiProxyWrapper.getConnectionStatus();
+        ConnectionStatusInfo connectionStatus = apiProxyWrapper.getConnectionStatus();
         // Any link down shows red whatever the server state. Green needs every link valid and the
         // server ready. With zero total and zero valid links the counts match, so the icon is
         // green or yellow.
-        if (validTotalLinks.getValidLinks() != validTotalLinks.getTotalLinks()) {
+        if (connectionStatus.getValidLinks() != connectionStatus.getTotalLinks()) {
             // show red icon
             connectionStatusIcon.setImageResource(R.drawable.redicon);
         } else if (apiProxyWrapper.isServerReady()) {
@@ -426,9 +425,9 @@ public class SPToolbarFragment extends SPBaseFragment{
         // Otherwise it stays null.
         if (!apiProxyWrapper.getTradeContext().isTradeReady() && apiProxyWrapper.getTradeContext().isProductTypeEnabled(170)) {
             String accountId = apiProxyWrapper.getLoginId();
-            SPApiAccInfo iAccInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(accountId, false);
-            if (iAccInfo != null){
-                aeId = iAccInfo.AccMkt.AEId;
+            SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(accountId, false);
+            if (accInfo != null){
+                aeId = accInfo.AccMkt.AEId;
             }
 
 
@@ -443,8 +442,6 @@ public class SPToolbarFragment extends SPBaseFragment{
     }
 
     public void updateLayout(){
-        SPNativeApiProxyWrapper apiProxyWrapper = getApiProxyWrapper();
-
         boolean isTradeReady = apiProxyWrapper.getTradeContext().isTradeReady();
         boolean isAccountLogin = !StringUtils.isEmpty(apiProxyWrapper.getLoginId());
 
@@ -523,7 +520,7 @@ public class SPToolbarFragment extends SPBaseFragment{
         super.onActivityCreated(savedInstanceState);
 
         // Both listeners are created here so they exist before onResume registers them.
-        connectionListener = new RemoteNotificationListener();
+        notificationListener = new RemoteNotificationListener();
 
         updateQuickMenu();
 
@@ -736,7 +733,7 @@ public class SPToolbarFragment extends SPBaseFragment{
     public void onPause() {
         super.onPause();
 
-        apiApplication.getNotificationManager().removeListener(connectionListener);
+        apiApplication.getNotificationManager().removeListener(notificationListener);
 
         unsubscribeAllPositions();
         unsubscribeAccount();
@@ -747,7 +744,7 @@ public class SPToolbarFragment extends SPBaseFragment{
     public void onResume() {
         super.onResume();
 
-        apiApplication.getNotificationManager().addListener(connectionListener);
+        apiApplication.getNotificationManager().addListener(notificationListener);
         apiProxyWrapper.addAccountListener(accountPositionListener);
 
         // Exactly one of the two toolbars is visible, chosen by the ShowMainQuickMenu preference
@@ -807,17 +804,17 @@ public class SPToolbarFragment extends SPBaseFragment{
 
             // Every view this listener is attached to gets an int tag in onCreateView, so the cast
             // never sees null.
-            int selectedMode = (int)v.getTag();
+            int selectedMenu = (int)v.getTag();
 
             // The login item reopens its dialog even when already selected
-            if (selectedMode == apiApplication.getAppState().getSelectedMenu() && selectedMode != 9)
+            if (selectedMenu == apiApplication.getAppState().getSelectedMenu() && selectedMenu != 9)
                 return;
 
             // The selection is stored before dispatch, so even tags that only show the coming-soon
             // message become the selected menu.
-            apiApplication.getAppState().setSelectedMenu(selectedMode);
+            apiApplication.getAppState().setSelectedMenu(selectedMenu);
             // Navigation is posted to the handler, so it runs after this click returns.
-            switch (selectedMode) {
+            switch (selectedMenu) {
                 case 2:
                     getHandler().post(new Runnable() {
                         @Override
@@ -905,7 +902,7 @@ public class SPToolbarFragment extends SPBaseFragment{
 
         @Override
         public void onRemoteNotificationReceived() {
-            onLinkCountChanged();
+            onNotificationCountChanged();
         }
     }
 }
