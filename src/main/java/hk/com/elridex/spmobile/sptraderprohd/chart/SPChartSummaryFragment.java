@@ -40,8 +40,6 @@ import chartdata.ChartListener;
 import i18n.LabelKey;
 import i18n.LanguageLabels;
 
-import org.apache.commons.lang3.ArrayUtils;
-
 /**
  * Summary view of the chart screen to display data at the top including price information,
  * date range and interval selection
@@ -77,7 +75,7 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 	private int decimals;
 	private double turnoverScale;
 	private LinearLayout dataStatContainer;
-	private View oneMinuteContainer, twoMinuteContainer, fiveMinuteContainer, tenMinuteContainer, fifteenMinuteContainer, thirtyMinuteContainer, sixtyMinuteContainer;;
+	private View oneMinuteContainer, twoMinuteContainer, fiveMinuteContainer, tenMinuteContainer, fifteenMinuteContainer, thirtyMinuteContainer, sixtyMinuteContainer;
 	private TextView oneMinuteLabel, twoMinuteLabel, fiveMinuteLabel, tenMinuteLabel, fifteenMinuteLabel, thirtyMinuteLabel, sixtyMinuteLabel;
 	private AnimationDrawable animation;
 
@@ -371,28 +369,19 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 			String close = CommonUtilsWrapper.formatPrice(productEvent.Close, productEvent.DecInPrice, productEvent.TickSize);
 			
 			ChartUtils.formatTurnover(productEvent.TurnoverVol, decimals, turnoverScale, true);
-			if (!ArrayUtils.isEmpty(productEvent.Last))
-			{
-				double last = productEvent.Last[0];
-			}
 			
-			double h = productEvent.High;
-			double l = productEvent.Low;
-			double o = productEvent.Open;
-			double c = productEvent.Close;
 			double refPrice = ChartUtils.getReferencePrice(apiProxyWrapper, productEvent);
 			
-			StringBuilder p1 = new StringBuilder();
-			StringBuilder p2 = new StringBuilder();
-			// Fills p1 and p2 with the formatted change and percentage. It returns {change,
-			// percent}.
-			double[] result = ChartUtils.calculatePriceChange(p1, p2, refPrice, c, productEvent.DecInPrice, productEvent.TickSize);
+			StringBuilder changeText = new StringBuilder();
+			StringBuilder percentText = new StringBuilder();
+			// Fills changeText and percentText with the formatted change and percentage. It returns
+			// {change, percent}.
+			double[] result = ChartUtils.calculatePriceChange(changeText, percentText, refPrice, productEvent.Close, productEvent.DecInPrice, productEvent.TickSize);
 			double priceChange = result[0];
-			double priceChangePercent = result[1];
 			
 			
 			// join change and percentage with a space
-			String priceChangeString = p1.toString() + " " + p2.toString();
+			String priceChangeString = changeText.toString() + " " + percentText.toString();
 			
 			openValue.setText(open);
 			highValue.setText(high);
@@ -419,9 +408,9 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 			}
 			
 			// Each price is colored relative to Close.
-			ChartUtils.applyPriceColor(apiApplication, h, c, highValue, Color.WHITE, true);
-			ChartUtils.applyPriceColor(apiApplication, l, c, lowValue, Color.WHITE, true);
-			ChartUtils.applyPriceColor(apiApplication, o, c, openValue, Color.WHITE, true);
+			ChartUtils.applyPriceColor(apiApplication, productEvent.High, productEvent.Close, highValue, Color.WHITE, true);
+			ChartUtils.applyPriceColor(apiApplication, productEvent.Low, productEvent.Close, lowValue, Color.WHITE, true);
+			ChartUtils.applyPriceColor(apiApplication, productEvent.Open, productEvent.Close, openValue, Color.WHITE, true);
 		}
 	}
 
@@ -759,7 +748,7 @@ public class SPChartSummaryFragment extends SPBaseFragment implements ChartDispl
 		{
 			// Opens chart preferences limited to the given sections.
 			Intent intent = new Intent(spActivity, SPChartPreferenceActivity.class);
-			intent.putExtra("PreferenceShowSection", PreferenceSections.of(0, 1));
+			intent.putExtra("PreferenceShowSection", PreferenceSections.of(PreferenceSections.CHART_INTERVAL, PreferenceSections.CHART_DATE_RANGE));
 			spActivity.startActivity(intent);
 		}
 	}
