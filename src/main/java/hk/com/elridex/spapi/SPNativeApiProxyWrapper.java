@@ -198,8 +198,7 @@ public class SPNativeApiProxyWrapper {
         
         if (isSpecialPriceMode(productCode)) {
             if (loginByEquity) {
-                boolean snapPriceFlag = getTradeContext().isSnapPriceAllowed() && allowOutOfSession;
-                snapshotAllowed = snapPriceFlag;
+                snapshotAllowed = getTradeContext().isSnapPriceAllowed() && allowOutOfSession;
             }
             requestSnapPrice(productCode, snapshotAllowed, listener);
         } else {
@@ -431,12 +430,12 @@ public class SPNativeApiProxyWrapper {
         sendUserChallengeRequest(nativeHandle, regToBePass);
     }
     
-    public void addOrder(SPApiOrder require) {
-        addOrder(nativeHandle, require);
+    public void addOrder(SPApiOrder order) {
+        addOrder(nativeHandle, order);
     }
     
-    public void amendOrder(SPApiOrder inactiveOrder, double priveOverVal, double volumeOverVal) {
-        changeOrder(nativeHandle, inactiveOrder, priveOverVal, volumeOverVal);
+    public void amendOrder(SPApiOrder inactiveOrder, double priceOverVal, double volumeOverVal) {
+        changeOrder(nativeHandle, inactiveOrder, priceOverVal, volumeOverVal);
     }
     
     public void updatePassword(String oldPass, String pass) {
